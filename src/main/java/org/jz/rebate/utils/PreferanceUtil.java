@@ -90,6 +90,9 @@ public final class PreferanceUtil {
 
     public static final String KEY_ADZONEID = "KEY_ADZONEID";
 
+    // 服务器地址（如本机的替身服务器），未设置时用代码中的地址
+    public static final String KEY_SERVER_URL = "server_url";
+
     public static void setAdzoneid(String adzoneid) {
         setNoRecoveryString(KEY_ADZONEID, adzoneid);
     }

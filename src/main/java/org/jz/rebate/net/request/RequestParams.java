@@ -12,6 +12,7 @@ import org.jz.rebate.net.ServerApi;
 import org.jz.rebate.utils.AESEncryptUtil;
 import org.jz.rebate.utils.ChannelUtil;
 import org.jz.rebate.utils.PlatformUtils;
+import org.jz.rebate.utils.PreferanceUtil;
 import org.jz.rebate.utils.TaoBaoKeUtil;
 
 public class RequestParams {
@@ -144,7 +145,11 @@ public class RequestParams {
      * get server url
      */
     public String getServerUrl() {
-
+        // A server set in the settings (such as a stand-in on this machine) comes first.
+        String serverUrl = PreferanceUtil.getNoRecoveryString(PreferanceUtil.KEY_SERVER_URL);
+        if (!TextUtils.isEmpty(serverUrl)) {
+            return serverUrl;
+        }
         boolean isTest = isTest();
         return getServerUrl(isTest);
     }

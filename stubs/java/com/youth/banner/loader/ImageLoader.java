@@ -1,0 +1,10 @@
+/* Stand-in for the youth Banner library (not served): how the banner shows one image. */
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+}
