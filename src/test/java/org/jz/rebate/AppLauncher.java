@@ -9,7 +9,6 @@ import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Test;
 import org.jz.rebate.activity.TopCouponActivity;
-import org.robolectric.Robolectric;
 
 /**
  * The start command's launcher (README), not a test: opens TopCouponActivity inside
@@ -20,25 +19,19 @@ public class AppLauncher extends AppTestCase {
 
     @Test
     public void launch() throws Exception {
-        TopCouponActivity activity = Robolectric.buildActivity(TopCouponActivity.class).setup().get();
+        TopCouponActivity activity = openHome();
         SlidingTabLayout tabs = activity.findViewById(R.id.slidingTabLayout);
-        waitFor(() -> tabs.getTabCount() > 0);
         StringBuilder page = new StringBuilder("== Home page (coupon server " + server.getBaseUrl() + ")\nTabs:");
         for (int i = 0; i < tabs.getTabCount(); i++) {
             page.append(" [").append(((TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(i)).getText()).append(']');
         }
-        GridView grid = HomePageTest.findShownGrid(activity.getWindow().getDecorView());
-        waitFor(() -> grid.getAdapter().getCount() > 1);
+        GridView grid = shownGrid(activity);
         page.append("\nCoupons of the first tab:");
-        for (int i = 1; i < grid.getAdapter().getCount(); i++) {
+        for (int i = grid.getNumColumns(); i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
             page.append("\n  ").append(text(item, R.id.title)).append("  券后 ¥").append(text(item, R.id.real_prise))
                     .append("  券 ").append(text(item, R.id.coupon)).append("  ").append(text(item, R.id.volume));
         }
         System.out.println(page);
-    }
-
-    private static CharSequence text(View item, int id) {
-        return ((TextView) item.findViewById(id)).getText();
     }
 }

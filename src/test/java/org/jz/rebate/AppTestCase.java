@@ -2,9 +2,17 @@ package org.jz.rebate;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import couponserver.CouponServer;
 
@@ -16,12 +24,14 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.jz.rebate.activity.TopCouponActivity;
 import org.jz.rebate.db.CouponCategoryManager;
 import org.jz.rebate.db.SearchHistoryManager;
 import org.jz.rebate.manager.CouponViewManager;
 import org.jz.rebate.net.NetInterfaceManager;
 import org.jz.rebate.utils.PreferanceUtil;
 import org.jz.rebate.utils.TaoBaoKeUtil;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -76,5 +86,41 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the launcher page and waits until its tabs come from the server. */
+    protected static TopCouponActivity openHome() throws Exception {
+        TopCouponActivity activity = Robolectric.buildActivity(TopCouponActivity.class).setup().get();
+        SlidingTabLayout tabs = activity.findViewById(R.id.slidingTabLayout);
+        waitFor(() -> tabs.getTabCount() == 4);
+        return activity;
+    }
+
+    /** The coupon grid of the page the pager shows now, once it lists more than its header. */
+    protected static GridView shownGrid(FragmentActivity activity) throws Exception {
+        GridView[] grid = new GridView[1];
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment.getUserVisibleHint() && fragment.getView() != null) {
+                    grid[0] = fragment.getView().findViewById(R.id.coupon_gridview);
+                    return grid[0].getAdapter().getCount() > grid[0].getNumColumns();
+                }
+            }
+            return false;
+        });
+        return grid[0];
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The title shown by the grid's cell at position. */
+    protected static String titleAt(GridView grid, int position) {
+        return text(grid.getAdapter().getView(position, null, grid), R.id.title);
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

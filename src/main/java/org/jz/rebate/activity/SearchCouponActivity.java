@@ -352,15 +352,15 @@ public class SearchCouponActivity extends BaseActivity implements BGARefreshLayo
                     if (response == null || response.size() == 0) {
                         toast(BaseApplication.getInstance().getString(R.string.no_update_news));
                     } else {
-                        // pageNum is not reset for a new keyword, and the results are put ahead of
-                        // whatever the list already holds.
-                        pageNum++;
-                        searchCoupons.addAll(0,response);
+                        // A new keyword's first page replaces the list; load-more asks for page 2.
+                        pageNum = 2;
+                        searchCoupons.clear();
+                        searchCoupons.addAll(response);
                         searchCouponsAdapter.notifyDataSetChanged();
                     }
                     dismissDialog();
                 }
-            },mErrorListener,null,null,keyword,pageNum);
+            },mErrorListener,null,null,keyword,1);
             // The insert runs on its own thread, so a history reload right after this may not yet
             // list the keyword.
             insertDb(keyword);
