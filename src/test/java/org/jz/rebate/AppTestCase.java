@@ -96,19 +96,29 @@ public abstract class AppTestCase {
         return activity;
     }
 
-    /** The coupon grid of the page the pager shows now, once it lists more than its header. */
-    protected static GridView shownGrid(FragmentActivity activity) throws Exception {
-        GridView[] grid = new GridView[1];
+    /** The page the pager shows now, once its grid lists more than its header row. */
+    protected static Fragment shownPage(FragmentActivity activity) throws Exception {
+        Fragment[] page = new Fragment[1];
         waitFor(() -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 if (fragment.getUserVisibleHint() && fragment.getView() != null) {
-                    grid[0] = fragment.getView().findViewById(R.id.coupon_gridview);
-                    return grid[0].getAdapter().getCount() > grid[0].getNumColumns();
+                    page[0] = fragment;
+                    GridView grid = fragment.getView().findViewById(R.id.coupon_gridview);
+                    return grid.getAdapter().getCount() > grid.getNumColumns();
                 }
             }
             return false;
         });
-        return grid[0];
+        return page[0];
+    }
+
+    protected static GridView shownGrid(FragmentActivity activity) throws Exception {
+        return shownPage(activity).getView().findViewById(R.id.coupon_gridview);
+    }
+
+    /** Clicks the grid's cell at position as a tap would. */
+    protected static void tapItem(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
     protected static String text(View root, int id) {
