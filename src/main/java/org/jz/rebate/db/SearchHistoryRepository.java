@@ -61,8 +61,6 @@ public class SearchHistoryRepository extends BaseRepository<SearchHistory>
 			// _id is written only when positive, so new rows get an autoincremented key.
 			int id = item.getId();
 			String title = item.getTitle();
-			if (!TextUtils.isEmpty(title))
-				title = regularUrl(title);
 			long insertTime = item.getInsertTime();
 
 			cv = new ContentValues();

@@ -22,6 +22,11 @@ import java.util.List;
 public class HeaderGridView extends GridView {
 
     private final List<View> mHeaderViews = new ArrayList<View>();
+    /**
+     * The columns asked for; getNumColumns() gives them only once the grid is laid out. Set by
+     * GridView's constructor, so it has no initializer.
+     */
+    private int mRequestedColumns;
 
     public HeaderGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,8 +47,14 @@ public class HeaderGridView extends GridView {
         super.setAdapter(adapter == null ? null : new HeaderAdapter(adapter));
     }
 
+    @Override
+    public void setNumColumns(int numColumns) {
+        mRequestedColumns = numColumns;
+        super.setNumColumns(numColumns);
+    }
+
     private int getColumns() {
-        return Math.max(getNumColumns(), 1);
+        return Math.max(mRequestedColumns, 1);
     }
 
     /**
