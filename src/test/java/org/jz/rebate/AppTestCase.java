@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -119,6 +120,23 @@ public abstract class AppTestCase {
     /** Clicks the grid's cell at position as a tap would. */
     protected static void tapItem(GridView grid, int position) {
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    /** Taps an icon of the recommend tab's header and opens the page it starts. */
+    protected static <T extends Activity> T openFromIcon(TopCouponActivity home, int icon, Class<T> page) throws Exception {
+        GridView grid = shownGrid(home);
+        grid.getAdapter().getView(0, null, grid).findViewById(icon).performClick();
+        return Robolectric.buildActivity(page, nextStarted(home)).setup().get();
+    }
+
+    /** Shows the second tab and taps the first of its second-level categories. */
+    protected static GridView tapFirstSubCategory(TopCouponActivity home) throws Exception {
+        SlidingTabLayout tabs = home.findViewById(R.id.slidingTabLayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        GridView grid = shownGrid(home);
+        GridView categories = grid.getAdapter().getView(0, null, grid).findViewById(R.id.head_view_normal);
+        tapItem(categories, 0);
+        return grid;
     }
 
     protected static String text(View root, int id) {

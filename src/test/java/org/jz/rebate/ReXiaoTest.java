@@ -14,17 +14,12 @@ import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Test;
 import org.jz.rebate.activity.ReXiaoActivity;
-import org.jz.rebate.activity.TopCouponActivity;
-import org.robolectric.Robolectric;
 
 public class ReXiaoTest extends AppTestCase {
 
     @Test
     public void hotSaleTabsListCouponsWithBadgesOnTheFirstThree() throws Exception {
-        TopCouponActivity home = openHome();
-        GridView grid = shownGrid(home);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.re_xiao).performClick();
-        ReXiaoActivity activity = Robolectric.buildActivity(ReXiaoActivity.class, nextStarted(home)).setup().get();
+        ReXiaoActivity activity = openFromIcon(openHome(), R.id.re_xiao, ReXiaoActivity.class);
 
         SlidingTabLayout tabs = activity.findViewById(R.id.re_xiao_table_layout);
         assertEquals(2, tabs.getTabCount());

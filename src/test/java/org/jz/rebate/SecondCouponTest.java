@@ -8,10 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-
-import com.flyco.tablayout.SlidingTabLayout;
 
 import couponserver.CouponServer;
 
@@ -29,11 +26,7 @@ public class SecondCouponTest extends AppTestCase {
     @Test
     public void subCategoryListsTwoColumnsAndOpensDetail() throws Exception {
         TopCouponActivity home = openHome();
-        SlidingTabLayout tabs = home.findViewById(R.id.slidingTabLayout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        GridView grid = shownGrid(home);
-        GridView categories = grid.getAdapter().getView(0, null, grid).findViewById(R.id.head_view_normal);
-        tapItem(categories, 0);
+        tapFirstSubCategory(home);
         SecondCouponActivity activity = Robolectric.buildActivity(SecondCouponActivity.class, nextStarted(home)).setup().get();
 
         assertEquals("连衣裙", text(activity.findViewById(android.R.id.content), R.id.title));
@@ -49,10 +42,7 @@ public class SecondCouponTest extends AppTestCase {
 
     @Test
     public void recommendIconListIsOneColumnWithCouponTexts() throws Exception {
-        TopCouponActivity home = openHome();
-        GridView grid = shownGrid(home);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.jiu_kuai_jiu).performClick();
-        SecondCouponActivity activity = Robolectric.buildActivity(SecondCouponActivity.class, nextStarted(home)).setup().get();
+        SecondCouponActivity activity = openFromIcon(openHome(), R.id.jiu_kuai_jiu, SecondCouponActivity.class);
         GridView list = activity.findViewById(R.id.coupon_gridview);
         waitFor(() -> list.getAdapter().getCount() == 1 + 9);
         assertEquals(1, list.getNumColumns());

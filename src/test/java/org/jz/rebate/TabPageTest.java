@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-
-import com.flyco.tablayout.SlidingTabLayout;
 
 import couponserver.CouponServer;
 
@@ -47,14 +44,11 @@ public class TabPageTest extends AppTestCase {
     @Test
     public void otherTabListsSecondLevelCategoriesOverTwoColumns() throws Exception {
         TopCouponActivity activity = openHome();
-        SlidingTabLayout tabs = activity.findViewById(R.id.slidingTabLayout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        GridView grid = shownGrid(activity);
+        GridView grid = tapFirstSubCategory(activity);
         assertEquals(2, grid.getNumColumns());
         GridView categories = grid.getAdapter().getView(0, null, grid).findViewById(R.id.head_view_normal);
         assertEquals(2, categories.getAdapter().getCount());
         assertEquals("T恤", text(categories.getAdapter().getView(1, null, categories), R.id.manager_item_name));
-        tapItem(categories, 0);
         assertSecondList(nextStarted(activity), 2000, "1601", "连衣裙");
 
         assertEquals(2 + 10, grid.getAdapter().getCount());
