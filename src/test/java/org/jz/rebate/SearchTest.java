@@ -26,13 +26,19 @@ public class SearchTest extends AppTestCase {
         return Robolectric.buildActivity(SearchCouponActivity.class).setup().get();
     }
 
+    /** Types the keyword, taps the search button and waits for that many results. */
+    private static GridView search(SearchCouponActivity activity, String keyword, int results) throws Exception {
+        ((EditText) activity.findViewById(R.id.search_inputview)).setText(keyword);
+        activity.findViewById(R.id.start_search).performClick();
+        GridView grid = activity.findViewById(R.id.search_result_listview);
+        waitFor(() -> grid.getAdapter().getCount() == 2 + results);
+        return grid;
+    }
+
     @Test
     public void searchListsResultsAndKeepsTheKeyword() throws Exception {
         SearchCouponActivity activity = open();
-        ((EditText) activity.findViewById(R.id.search_inputview)).setText("耳机");
-        activity.findViewById(R.id.start_search).performClick();
-        GridView results = activity.findViewById(R.id.search_result_listview);
-        waitFor(() -> results.getAdapter().getCount() == 2 + 6);
+        GridView results = search(activity, "耳机", 6);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.refreshLayout).getVisibility());
         assertEquals("蓝牙耳机无线降噪", titleAt(results, 2));
         tapItem(results, 3);
@@ -52,10 +58,7 @@ public class SearchTest extends AppTestCase {
     @Test
     public void loadMoreAsksForTheNextPage() throws Exception {
         SearchCouponActivity activity = open();
-        ((EditText) activity.findViewById(R.id.search_inputview)).setText("耳机");
-        activity.findViewById(R.id.start_search).performClick();
-        GridView results = activity.findViewById(R.id.search_result_listview);
-        waitFor(() -> results.getAdapter().getCount() == 2 + 6);
+        GridView results = search(activity, "耳机", 6);
         activity.onBGARefreshLayoutBeginLoadingMore((BGARefreshLayout) activity.findViewById(R.id.refreshLayout));
         waitFor(() -> activity.getString(R.string.no_more_news).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2 + 6, results.getAdapter().getCount());
