@@ -25,6 +25,7 @@ import org.jz.rebate.activity.TopCouponActivity;
 import org.jz.rebate.utils.PreferanceUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +45,9 @@ public class CouponDetailTest extends AppTestCase {
         return open("560000000000", "https://uland.taobao.com/coupon/edetail?e=560000000000", "1601");
     }
 
+    /** Native graphics lays the page out as a device does, where a focused grid scrolls the page. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void detailShowsPricesCouponImagesAndRecommendations() throws Exception {
         CouponDetailActivity activity = openFirst();
         View page = activity.getWindow().getDecorView();
@@ -61,6 +64,7 @@ public class CouponDetailTest extends AppTestCase {
 
         GridView recommended = page.findViewById(R.id.recommend_gridview);
         waitFor(() -> recommended.getAdapter().getCount() == 20);
+        assertEquals("the page stays at its top", 0, ((View) recommended.getParent().getParent().getParent()).getScrollY());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tapItem(recommended, 1);
         assertEquals("560000007919", nextStarted(activity).getStringExtra("item_id"));

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.jz.rebate.activity.SearchCouponActivity;
 import org.jz.rebate.bean.SearchHistory;
@@ -114,8 +116,9 @@ public class SearchTest extends AppTestCase {
     @Test
     public void backViewCallsDoBack() {
         SearchCouponActivity activity = open();
-        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.search_inputview).getParent());
-        bar.getChildAt(0).performClick();
+        ArrayList<View> back = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        back.get(0).performClick();
         assertTrue(activity.isFinishing());
     }
 
