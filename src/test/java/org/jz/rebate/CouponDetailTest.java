@@ -102,6 +102,20 @@ public class CouponDetailTest extends AppTestCase {
     }
 
     @Test
+    public void shareAndPasswordDoNothingWhenTheDetailFailedToLoad() throws Exception {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class)
+                .putExtra("item_id", "560000000000").putExtra("coupon_url", "https://uland.taobao.com/coupon/edetail?e=560000000000");
+        CouponDetailActivity activity = Robolectric.buildActivity(CouponDetailActivity.class, intent).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        activity.findViewById(R.id.share).performClick();
+        activity.findViewById(R.id.tao_kou_ling_ling_quan).performClick();
+        assertEquals(loading, ShadowDialog.getLatestDialog());
+        assertFalse(((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
+    @Test
     public void claimOpensTheCouponPageWithTheTaokePidAndComesBackUnpaid() throws Exception {
         PreferanceUtil.setAdzoneid("109876543210");
         CouponDetailActivity activity = openFirst();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,9 +14,13 @@ import com.flyco.tablayout.SlidingTabLayout;
 
 import couponserver.CouponServer;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.jz.rebate.activity.SearchCouponActivity;
 import org.jz.rebate.activity.TopCouponActivity;
+import org.jz.rebate.bean.CouponCategory;
+import org.jz.rebate.db.CouponCategoryManager;
 import org.jz.rebate.utils.PreferanceUtil;
 import org.jz.rebate.utils.TaoBaoKeUtil;
 import org.robolectric.Robolectric;
@@ -41,10 +46,15 @@ public class HomePageTest extends AppTestCase {
     }
 
     @Test
-    public void serverErrorShowsNoNetPanelAndTappingItRetries() throws Exception {
+    public void serverErrorShowsNoNetPanelAndTappingItRetriesOnTheShownCategory() throws Exception {
         server.stop();
+        // Stored from an earlier start: 推荐 second, where the server now lists it first.
+        CouponCategoryManager.getInstance().insertList(Arrays.asList(category("2", "女装", "16", 1), category("1", "推荐", "999", 2)));
         TopCouponActivity activity = Robolectric.buildActivity(TopCouponActivity.class).setup().get();
-        View noNet = activity.findViewById(R.id.no_net_layout);
+        ViewPager pager = activity.findViewById(R.id.main_viewpager);
+        pager.setCurrentItem(1);
+        ViewGroup page = (ViewGroup) pager.getParent();
+        View noNet = page.getChildAt(page.getChildCount() - 1);
         waitFor(() -> noNet.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
 
@@ -54,6 +64,17 @@ public class HomePageTest extends AppTestCase {
         SlidingTabLayout tabs = activity.findViewById(R.id.slidingTabLayout);
         waitFor(() -> tabs.getTabCount() == 4);
         assertEquals(View.GONE, noNet.getVisibility());
+        assertEquals("推荐 stays shown", 0, pager.getCurrentItem());
+    }
+
+    private static CouponCategory category(String id, String name, String cate, int sort) {
+        CouponCategory category = new CouponCategory();
+        category.setId(id);
+        category.setName(name);
+        category.setCate(cate);
+        category.setType(1);
+        category.setSort(sort);
+        return category;
     }
 
     @Test

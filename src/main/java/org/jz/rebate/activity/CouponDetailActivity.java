@@ -360,6 +360,7 @@ public class CouponDetailActivity extends BaseActivity {
         showDialog();
         if(TextUtils.isEmpty(couponUrl)){
             Toast.makeText(this, R.string.url_error,Toast.LENGTH_SHORT).show();
+            dismissDialog();
             return;
         }
         // Category is sent through String.valueOf, so a missing "cat" extra is reported as "null".
@@ -429,6 +430,10 @@ public class CouponDetailActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.share:
+                    // Nothing to share until the detail has loaded.
+                    if (couponDetail == null) {
+                        break;
+                    }
                     showTaoKouLingDialog();
                     break;
                 // Both claim buttons lead to the same trade page.
@@ -439,6 +444,9 @@ public class CouponDetailActivity extends BaseActivity {
                 // Copies only the password, unlike the share dialog, which copies the whole
                 // message.
                 case R.id.tao_kou_ling_ling_quan:
+                    if (couponDetail == null) {
+                        break;
+                    }
                     String msg = activity.getResources().getString(R.string.tao_kou_ling_copy);
                     ClipboardUtil.getInstance().copy(activity, couponDetail.getTbPwd(), msg);
                     break;

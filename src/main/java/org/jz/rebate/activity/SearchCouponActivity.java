@@ -392,6 +392,7 @@ public class SearchCouponActivity extends BaseActivity implements BGARefreshLayo
             public void run() {
                 ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0,
                         InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 400);
     }

@@ -347,4 +347,11 @@ public class SecondCouponActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A refresh still waiting for its delay goes with the page.
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 }

@@ -80,6 +80,10 @@ public class CouponsAdapter extends BaseAdapter {
 		return view;
 	}
 
+	public void setData(List<Coupon> list) {
+		mCouponList = list;
+	}
+
 	public void setRefreshLayout(BGARefreshLayout refreshlayout) {
 		this.mRefreshLayout = refreshlayout;
 	}

@@ -88,12 +88,11 @@ public class ReXiaoFragmentAdapter extends FragmentStatePagerAdapter {
 		}
 		ReXiaoFragment fgt = (ReXiaoFragment) super.instantiateItem(container,
 				position);
-		// The map must hold a list for every category id, since size() is called on the result.
 		String categoryId = reXiaoCategories.get(position).getId();
 		ArrayList<Coupon> coupons = thirdCouponCategories.get(categoryId);
-		// Only a non-empty list replaces the fragment's coupons, so an empty entry leaves the ones
-		// it already holds.
-		if (coupons.size() > 0) {
+		// Only a non-empty list replaces the fragment's coupons, so a missing or empty entry leaves
+		// the ones it already holds.
+		if (coupons != null && coupons.size() > 0) {
 			fgt.setCoupons(coupons);
 		}
 		return fgt;

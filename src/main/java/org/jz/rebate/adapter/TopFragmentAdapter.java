@@ -90,11 +90,10 @@ public class TopFragmentAdapter extends FragmentStatePagerAdapter {
 		System.out.println("debug instantiateItem:" + position);
 		TopCouponFragment fgt = (TopCouponFragment) super.instantiateItem(
 				container, position);
-		// Every category id needs an entry in the map, because size() is called on it.
 		String categoryId = topCouponCategories.get(position).getId();
 		ArrayList<Coupon> coupons = secondCouponCategories.get(categoryId);
-		// An empty list leaves whatever coupons the fragment already holds.
-		if (coupons.size() > 0) {
+		// A missing or empty list leaves whatever coupons the fragment already holds.
+		if (coupons != null && coupons.size() > 0) {
 			fgt.setCoupons(coupons);
 		}
 		return fgt;

@@ -73,10 +73,10 @@ public class ReXiaoFragment extends BaseFragment implements BGARefreshLayout.BGA
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // Fires only when the last visible cell sits exactly two before the end, e.g. first 10
-            // + visible 8 == total 20 - 2. The loadMore flag stops the repeated onScroll calls at
+            // Fires once the last visible cell is two or fewer before the end, e.g. first 10 +
+            // visible 8 >= total 20 - 2. The loadMore flag stops the repeated onScroll calls past
             // that spot from sending duplicate requests.
-            if (firstVisibleItem + visibleItemCount == totalItemCount - 2 && totalItemCount > 0) {
+            if (firstVisibleItem + visibleItemCount >= totalItemCount - 2 && totalItemCount > 0) {
                 loadMore();
             }
         }
@@ -239,12 +239,12 @@ public class ReXiaoFragment extends BaseFragment implements BGARefreshLayout.BGA
     }
 
     /**
-     * The adapter is notified only once the view exists, and the list is taken as given, including
-     * null.
+     * A null list is ignored. The adapter is handed the list and notified only once the view exists.
      */
     public void setCoupons(ArrayList<Coupon> coupons) {
-        mCoupons = coupons;
+        bindCoupons(coupons);
         if (mAdapter != null) {
+            mAdapter.setData(mCoupons);
             mAdapter.notifyDataSetChanged();
             dismissDialog();
         }
@@ -321,6 +321,8 @@ public class ReXiaoFragment extends BaseFragment implements BGARefreshLayout.BGA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A refresh still waiting for its delay goes with the view.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -152,10 +152,10 @@ public class TopCouponFragment extends BaseFragment implements BGARefreshLayout.
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // Fires when exactly two items remain below the visible ones. The loadMore flag keeps
+            // Fires when two or fewer items remain below the visible ones. The loadMore flag keeps
             // repeated scroll callbacks from sending a second request while one is in flight. The
             // size check skips the empty grid.
-            if (((firstVisibleItem + visibleItemCount == totalItemCount - 2) && totalItemCount > 0)) {
+            if (((firstVisibleItem + visibleItemCount >= totalItemCount - 2) && totalItemCount > 0)) {
                 loadMore();
             }
         }
@@ -440,6 +440,7 @@ public class TopCouponFragment extends BaseFragment implements BGARefreshLayout.
     public void setCoupons(ArrayList<Coupon> coupons) {
         this.coupons = coupons;
         if (adapter != null) {
+            adapter.setData(coupons);
             adapter.notifyDataSetChanged();
             dismissDialog();
         }
@@ -526,5 +527,8 @@ public class TopCouponFragment extends BaseFragment implements BGARefreshLayout.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A refresh still waiting for its delay and the loading dialog go with the view.
+        mHandler.removeCallbacksAndMessages(null);
+        dismissDialog();
     }
 }

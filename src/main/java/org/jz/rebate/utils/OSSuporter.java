@@ -58,7 +58,7 @@ public class OSSuporter {
             value = (String)getStringMethod.invoke(null, new Object[] {
                     key, def
             });
-            Log.d(TAG, "getString key = " + key + " , value = " + def);
+            Log.d(TAG, "getString key = " + key + " , value = " + value);
 
         } catch (Exception e) {
             Log.e(TAG, "Platform error: " + e.toString());

@@ -125,7 +125,7 @@ public class ReXiaoMainView extends FrameLayout implements OnTabSelectListener {
             } else {
                 selectItem = reXiaoCategories.get(currPosition);
             }
-            int index = 0;
+            int index = -1;
             CouponCategory item;
             for (int i = 0; i < list.size(); i++) {
                 item = list.get(i);
@@ -137,9 +137,9 @@ public class ReXiaoMainView extends FrameLayout implements OnTabSelectListener {
                     index = i;
                 }
             }
-            // Index 0 means no match, or a match at 0. Then the old position is clamped, so
-            // current 7 with a five-item list gives index 4.
-            if (index == 0) {
+            // Index -1 means no match. Then the old position is clamped, so current 7 with a
+            // five-item list gives index 4.
+            if (index == -1) {
                 try{
                     index = currPosition > list.size() - 1 ? list.size() - 1
                         : currPosition;

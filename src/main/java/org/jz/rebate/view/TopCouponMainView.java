@@ -331,13 +331,13 @@ public class TopCouponMainView extends FrameLayout implements
 	/**
 	 * Reloads the top categories while trying to stay on the category that was showing, matched by
 	 * id. Example: page 2 shows id "b" and the new list holds "b" at 4, so index becomes 4. With
-	 * no match, index stays 0 and the old position is used instead, capped at the last item of the
+	 * no match, index stays -1 and the old position is used instead, capped at the last item of the
 	 * new list.
 	 */
 	private void updateCouponCategorys(ArrayList<CouponCategory> list) {
 		if (mAdapetr != null) {
 			int currPosition = mViewPager.getCurrentItem();
-			int index = 0;
+			int index = -1;
 			CouponCategory selectItem;
 			// If the pager is past the end of the old list, position 0 is used and a fresh
 			// CouponCategory becomes the match target.
@@ -361,8 +361,8 @@ public class TopCouponMainView extends FrameLayout implements
 					index = i;
 				}
 			}
-			// An index of 0 is read as "no match", even when the match was at position 0.
-			if (index == 0) {
+			// An index of -1 means "no match".
+			if (index == -1) {
 				try {
 					if (currPosition > list.size() - 1) {
 						index = list.size() - 1;

@@ -161,7 +161,7 @@ public class RequestParams {
     }
 
     private String getServerUrl(boolean isTest) {
-        return isTest ? "http://192.168.0.100:8099/cpsapi" : "http://api.cps.example/cpsapi";
+        return isTest ? RequestConstants.SERVER_URL_TEST : RequestConstants.SERVER_URL;
     }
 
     /**

@@ -60,7 +60,7 @@ public class ProtocolTest extends AppTestCase {
         assertEquals("2", values.get("page_no"));
 
         PreferanceUtil.setNoRecoveryString(PreferanceUtil.KEY_SERVER_URL, null);
-        assertEquals("http://api.cps.example/cpsapi", params.getServerUrl());
+        assertEquals("https://api.coupon-service.example/cpsapi", params.getServerUrl());
     }
 
     @Test
