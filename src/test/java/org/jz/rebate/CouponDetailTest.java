@@ -32,11 +32,16 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CouponDetailTest extends AppTestCase {
 
-    /** Opens the detail page of a served coupon, with the extras a list's tap gives, once it has loaded. */
-    private static CouponDetailActivity open(String itemId, String couponUrl, String cat) throws Exception {
+    /** Starts the detail page of a served coupon with the extras a list's tap gives. */
+    private static CouponDetailActivity start(String itemId, String couponUrl, String cat) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class)
                 .putExtra("item_id", itemId).putExtra("coupon_url", couponUrl).putExtra("cat", cat);
-        CouponDetailActivity activity = Robolectric.buildActivity(CouponDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CouponDetailActivity.class, intent).setup().get();
+    }
+
+    /** Opens the detail page of a served coupon once it has loaded. */
+    private static CouponDetailActivity open(String itemId, String couponUrl, String cat) throws Exception {
+        CouponDetailActivity activity = start(itemId, couponUrl, cat);
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.volume).length() > 0);
         return activity;
     }
@@ -104,9 +109,7 @@ public class CouponDetailTest extends AppTestCase {
     @Test
     public void shareAndPasswordDoNothingWhenTheDetailFailedToLoad() throws Exception {
         server.stop();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class)
-                .putExtra("item_id", "560000000000").putExtra("coupon_url", "https://uland.taobao.com/coupon/edetail?e=560000000000");
-        CouponDetailActivity activity = Robolectric.buildActivity(CouponDetailActivity.class, intent).setup().get();
+        CouponDetailActivity activity = start("560000000000", "https://uland.taobao.com/coupon/edetail?e=560000000000", "1601");
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor(() -> !loading.isShowing());
         activity.findViewById(R.id.share).performClick();
