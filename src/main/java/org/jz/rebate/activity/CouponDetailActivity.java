@@ -40,6 +40,7 @@ import org.jz.rebate.R;
 import org.jz.rebate.adapter.CouponsAdapter;
 import org.jz.rebate.bean.Coupon;
 import org.jz.rebate.bean.CouponDetail;
+import org.jz.rebate.manager.CouponViewManager;
 import org.jz.rebate.manager.TaoBaoKeTradeCallback;
 import org.jz.rebate.net.NetInterfaceManager;
 import org.jz.rebate.utils.BannerImageLoader;
@@ -148,7 +149,7 @@ public class CouponDetailActivity extends BaseActivity {
         gridView = (CouponGridView) findViewById(R.id.recommend_gridview);
         // The adapter holds the same list that the coupons callback appends to, so
         // notifyDataSetChanged alone refreshes the grid.
-        adapter = new CouponsAdapter(this,coupons,2000);
+        adapter = new CouponsAdapter(this,coupons,CouponViewManager.COUPON_TYPE_TOP_NORMAL);
         // Spacing and margins are in dp and converted to pixels; at density 3.0 the 7dp vertical
         // spacing becomes 21px.
         DisplayMetrics dm = getResources().getDisplayMetrics();

@@ -41,6 +41,7 @@ import org.jz.rebate.adapter.CouponsAdapter;
 import org.jz.rebate.bean.Coupon;
 import org.jz.rebate.bean.SearchHistory;
 import org.jz.rebate.db.SearchHistoryManager;
+import org.jz.rebate.manager.CouponViewManager;
 import org.jz.rebate.net.NetInterfaceManager;
 import org.jz.rebate.utils.NetWorkUtils;
 import org.jz.rebate.utils.Statistics;
@@ -116,7 +117,7 @@ public class SearchCouponActivity extends BaseActivity implements BGARefreshLayo
         searchRefreshLayout.setDelegate(this);
         searchRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
 
-        searchCouponsAdapter = new CouponsAdapter(this, searchCoupons, 3000);
+        searchCouponsAdapter = new CouponsAdapter(this, searchCoupons, CouponViewManager.COUPON_TYPE_SEARCH);
         searchCouponsAdapter.setRefreshLayout(searchRefreshLayout);
 
         searchResultGridView = (HeaderGridView) this.findViewById(R.id.search_result_listview);

@@ -26,6 +26,7 @@ import java.util.List;
 import org.jz.rebate.R;
 import org.jz.rebate.adapter.CouponsAdapter;
 import org.jz.rebate.bean.Coupon;
+import org.jz.rebate.manager.CouponViewManager;
 import org.jz.rebate.net.NetInterfaceManager;
 import org.jz.rebate.utils.CouponParamsUtil;
 import org.jz.rebate.utils.NetWorkUtils;
@@ -83,9 +84,9 @@ public class SecondCouponActivity extends BaseActivity implements
 
 	private void initCoupon() {
 		Intent args = getIntent();
-		// The type defaults to 2000 when the extra is absent, which picks the two-column layout
-		// here and in getClickCoupon.
-		type = args.getIntExtra(CouponParamsUtil.COUPON_CATEGORY_TYPE, 2000);
+		// The type defaults to COUPON_TYPE_TOP_NORMAL when the extra is absent, which picks the
+		// two-column layout here and in getClickCoupon.
+		type = args.getIntExtra(CouponParamsUtil.COUPON_CATEGORY_TYPE, CouponViewManager.COUPON_TYPE_TOP_NORMAL);
 		cat = args.getStringExtra(CouponParamsUtil.COUPON_CATEGORY_CAT);
 		name = args.getStringExtra(CouponParamsUtil.COUPON_CATEGORY_NAME);
 		keyword = args.getStringExtra(CouponParamsUtil.COUPON_CATEGORY_KEYWORD);
@@ -131,11 +132,11 @@ public class SecondCouponActivity extends BaseActivity implements
 		mGridView = (HeaderGridView) findViewById(R.id.coupon_gridview);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		final float density = dm.density;
-		// Types 6000 and 7000 get a 3dp header strip, for example 6 px at density 2.0. Every other
-		// type gets a zero-height header.
+		// The RE_XIAO and XIAO_BIAN types get a 3dp header strip, for example 6 px at density 2.0.
+		// Every other type gets a zero-height header.
 		int headViewHeight = 0;
 		switch (type) {
-		case 2000:
+		case CouponViewManager.COUPON_TYPE_TOP_NORMAL:
 			mGridView.setNumColumns(2);
 			mGridView.setVerticalSpacing((int) (7 * density));
 			mGridView.setHorizontalSpacing((int) (8 * density));
@@ -148,13 +149,13 @@ public class SecondCouponActivity extends BaseActivity implements
 			params.setMargins(margin, 0, margin, 0);
 			mGridView.setLayoutParams(params);
 			break;
-		case 4000:
-		case 5000:
+		case CouponViewManager.COUPON_TYPE_JIU_KUAI_JIU:
+		case CouponViewManager.COUPON_TYPE_DA_E:
 			mGridView.setNumColumns(1);
 			mGridView.setVerticalSpacing((int) (7 * density));
 			break;
-		case 6000:
-		case 7000:
+		case CouponViewManager.COUPON_TYPE_RE_XIAO:
+		case CouponViewManager.COUPON_TYPE_XIAO_BIAN:
 			mGridView.setNumColumns(1);
 			headViewHeight = (int) (3 * density);
 			break;
@@ -180,13 +181,13 @@ public class SecondCouponActivity extends BaseActivity implements
 		// that many positions.
 		int count = 1;
 		switch (type) {
-		case 2000:
+		case CouponViewManager.COUPON_TYPE_TOP_NORMAL:
 			count = 2;
 			break;
-		case 4000:
-		case 5000:
-		case 6000:
-		case 7000:
+		case CouponViewManager.COUPON_TYPE_JIU_KUAI_JIU:
+		case CouponViewManager.COUPON_TYPE_DA_E:
+		case CouponViewManager.COUPON_TYPE_RE_XIAO:
+		case CouponViewManager.COUPON_TYPE_XIAO_BIAN:
 			count = 1;
 			break;
 		}

@@ -30,6 +30,7 @@ import org.jz.rebate.activity.BaseApplication;
 import org.jz.rebate.activity.CouponDetailActivity;
 import org.jz.rebate.adapter.CouponsAdapter;
 import org.jz.rebate.bean.Coupon;
+import org.jz.rebate.manager.CouponViewManager;
 import org.jz.rebate.net.NetInterfaceManager;
 import org.jz.rebate.utils.CouponParamsUtil;
 import org.jz.rebate.utils.NetWorkUtils;
@@ -51,7 +52,7 @@ public class ReXiaoFragment extends BaseFragment implements BGARefreshLayout.BGA
     private String keyword;
 
     private static final int PAGE_NUM_START = 1;
-    private int pageNum = 1;
+    private int pageNum = PAGE_NUM_START;
 
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -170,7 +171,7 @@ public class ReXiaoFragment extends BaseFragment implements BGARefreshLayout.BGA
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10);
         linearLayout.addView(headView, lp);
         mGridView.addHeaderView(linearLayout);
-        mAdapter = new CouponsAdapter(activity, mCoupons, 6000);
+        mAdapter = new CouponsAdapter(activity, mCoupons, CouponViewManager.COUPON_TYPE_RE_XIAO);
         mAdapter.setRefreshLayout(mRefreshLayout);
         mGridView.setAdapter(mAdapter);
         mGridView.setOnItemClickListener(mOnItemClickListener);

@@ -41,6 +41,7 @@ import org.jz.rebate.bean.Coupon;
 import org.jz.rebate.bean.CouponCategory;
 import org.jz.rebate.db.CouponCategoryManager;
 import org.jz.rebate.db.ImageOptionUtil;
+import org.jz.rebate.manager.CouponViewManager;
 import org.jz.rebate.net.NetInterfaceManager;
 import org.jz.rebate.utils.CouponParamsUtil;
 import org.jz.rebate.utils.NetWorkUtils;
@@ -67,7 +68,7 @@ public class TopCouponFragment extends BaseFragment implements BGARefreshLayout.
             // Position indexes secondCategory directly because the inner head grid has no headers
             // of its own.
             CouponCategory item = secondCategory.get(position);
-            startSecondCouponActivity(item, 2000);
+            startSecondCouponActivity(item, CouponViewManager.COUPON_TYPE_TOP_NORMAL);
         }
     };
 
@@ -97,19 +98,16 @@ public class TopCouponFragment extends BaseFragment implements BGARefreshLayout.
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.jiu_kuai_jiu:
-                    int type = 4000;
-                    startSecondCouponActivity(jiuKuaiJiuCC, type);
+                    startSecondCouponActivity(jiuKuaiJiuCC, CouponViewManager.COUPON_TYPE_JIU_KUAI_JIU);
                     break;
                 case R.id.da_e_coupon:
-                    type = 5000;
-                    startSecondCouponActivity(daECC, type);
+                    startSecondCouponActivity(daECC, CouponViewManager.COUPON_TYPE_DA_E);
                     break;
                 case R.id.re_xiao:
                     startReXiaoActivity();
                     break;
                 case R.id.xiao_bian:
-                    type = 7000;
-                    startSecondCouponActivity(xiaoBianCC, type);
+                    startSecondCouponActivity(xiaoBianCC, CouponViewManager.COUPON_TYPE_XIAO_BIAN);
                     break;
                 // Tapping the no-net view retries. The grid stays hidden until a successful
                 // response makes it visible again.
@@ -223,7 +221,7 @@ public class TopCouponFragment extends BaseFragment implements BGARefreshLayout.
         cat = args.getString(CouponParamsUtil.COUPON_CATEGORY_CAT);
         keyword = args.getString(CouponParamsUtil.COUPON_CATEGORY_KEYWORD);
         // Category "999" selects the recommend layout: one column, the four-icon header and
-        // adapter type 1000.
+        // adapter type COUPON_TYPE_TOP_RECOMMEND.
         if ("999".equals(cat)) {
             is_recommend = true;
         }
@@ -280,10 +278,10 @@ public class TopCouponFragment extends BaseFragment implements BGARefreshLayout.
         float density = dm.density;
         int type;
         if (is_recommend) {
-            type = 1000;
+            type = CouponViewManager.COUPON_TYPE_TOP_RECOMMEND;
             initRecommendHeadView(density);
         } else {
-            type = 2000;
+            type = CouponViewManager.COUPON_TYPE_TOP_NORMAL;
             initNormalHeadView(density);
             // Sizes are given in dp and turned into pixels. At density 2, spacing 8 becomes 16 px
             // and each side margin of 9 becomes 18 px.
