@@ -12,7 +12,7 @@ import org.jz.rebate.view.ReXiaoMainView;
  */
 public class ReXiaoActivity extends BaseActivity {
 
-    private RelativeLayout newsLayout;
+    private RelativeLayout contentRoot;
     private ReXiaoMainView reXiaoMainView;
 
     @Override
@@ -23,8 +23,8 @@ public class ReXiaoActivity extends BaseActivity {
         setContentView(R.layout.top_coupon_page_root);
         // The view is bound to this activity before being added to the content root.
         reXiaoMainView = new ReXiaoMainView(this).bindFragment(this);
-        newsLayout = (RelativeLayout) findViewById(R.id.content_root);
-        newsLayout.addView(reXiaoMainView);
+        contentRoot = (RelativeLayout) findViewById(R.id.content_root);
+        contentRoot.addView(reXiaoMainView);
     }
 
     @Override

@@ -12,7 +12,7 @@ import org.jz.rebate.view.TopCouponMainView;
  * it.
  */
 public class TopCouponActivity extends BaseActivity{
-	private RelativeLayout newsLayout;
+	private RelativeLayout contentRoot;
 
 	private TopCouponMainView mTopCouponMainView;
 
@@ -23,8 +23,8 @@ public class TopCouponActivity extends BaseActivity{
 		setContentView(R.layout.top_coupon_page_root);
 		mTopCouponMainView = new TopCouponMainView(this).bindFragment(this);
 		mTopCouponMainView.setSearchViewShow(true);
-		newsLayout = (RelativeLayout) findViewById(R.id.content_root);
-		newsLayout.addView(mTopCouponMainView);
+		contentRoot = (RelativeLayout) findViewById(R.id.content_root);
+		contentRoot.addView(mTopCouponMainView);
 	}
 
 	@Override

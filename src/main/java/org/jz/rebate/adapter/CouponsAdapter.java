@@ -27,9 +27,9 @@ public class CouponsAdapter extends BaseAdapter {
 
 	private int type;
 
-	public CouponsAdapter(Context context, List<Coupon> newsList, int type) {
+	public CouponsAdapter(Context context, List<Coupon> couponList, int type) {
 		mContext = context;
-		mCouponList = newsList;
+		mCouponList = couponList;
 		this.type = type;
 	}
 

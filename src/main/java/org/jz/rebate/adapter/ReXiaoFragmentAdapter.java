@@ -50,11 +50,11 @@ public class ReXiaoFragmentAdapter extends FragmentStatePagerAdapter {
 		String categoryCate = couponCategory.getCate();
 		String parentCate = couponCategory.getParentCate();
 		String keyword = couponCategory.getKeyWord();
-		ReXiaoFragment feedFgt = ReXiaoFragment.newInstance(couponId,
+		ReXiaoFragment fragment = ReXiaoFragment.newInstance(couponId,
 				categoryCate, parentCate, keyword);
 		// The fragment receives null when the map has no entry for this id.
-		feedFgt.bindCoupons(thirdCouponCategories.get(couponId));
-		return feedFgt;
+		fragment.bindCoupons(thirdCouponCategories.get(couponId));
+		return fragment;
 	}
 
 	@Override

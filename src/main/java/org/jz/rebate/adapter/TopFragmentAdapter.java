@@ -51,11 +51,11 @@ public class TopFragmentAdapter extends FragmentStatePagerAdapter {
 		String cate = couponCategory.getCate();
 		String keyword = couponCategory.getKeyWord();
 		System.out.println("debug getitem:" + position);
-		TopCouponFragment feedFgt = TopCouponFragment.newInstance(categoryId,
+		TopCouponFragment fragment = TopCouponFragment.newInstance(categoryId,
 				cate, keyword);
 		// Null is passed when the map has no coupons for this id.
-		feedFgt.bindCoupons(secondCouponCategories.get(categoryId));
-		return feedFgt;
+		fragment.bindCoupons(secondCouponCategories.get(categoryId));
+		return fragment;
 	}
 
 	@Override

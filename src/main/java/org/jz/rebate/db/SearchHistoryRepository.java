@@ -77,11 +77,11 @@ public class SearchHistoryRepository extends BaseRepository<SearchHistory>
 	 * Replaces each run of one or more quotes with exactly two. Example: a'b and a'''b both become
 	 * a''b. Null and empty input is returned unchanged.
 	 */
-	protected String regularUrl(String url) {
-		if (!TextUtils.isEmpty(url)) {
-			url = Pattern.compile("'+").matcher(url).replaceAll("''");
+	protected String regularTitle(String title) {
+		if (!TextUtils.isEmpty(title)) {
+			title = Pattern.compile("'+").matcher(title).replaceAll("''");
 		}
-		return url;
+		return title;
 	}
 
 	/**
@@ -131,6 +131,6 @@ public class SearchHistoryRepository extends BaseRepository<SearchHistory>
 	 * Builds an inline SQL literal, not a bound argument.
 	 */
 	public String getTitleSelection(String title) {
-		return DBConstants.COLUMN_TITLE + "='" + regularUrl(title) + "'";
+		return DBConstants.COLUMN_TITLE + "='" + regularTitle(title) + "'";
 	}
 }

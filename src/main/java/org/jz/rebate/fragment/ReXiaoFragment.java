@@ -105,14 +105,14 @@ public class ReXiaoFragment extends BaseFragment implements BGARefreshLayout.BGA
     private Handler mHandler = new Handler();
 
     public static ReXiaoFragment newInstance(String couponId, String cat, String parentCat, String keyword) {
-        ReXiaoFragment newsFeedFgt = new ReXiaoFragment();
+        ReXiaoFragment fragment = new ReXiaoFragment();
         Bundle bundle = new Bundle();
         bundle.putString(CouponParamsUtil.PARENT_ID, couponId);
         bundle.putString(CouponParamsUtil.COUPON_CATEGORY_CAT, cat);
         bundle.putString(CouponParamsUtil.PARENT_CAT, parentCat);
         bundle.putString(CouponParamsUtil.COUPON_CATEGORY_KEYWORD, keyword);
-        newsFeedFgt.setArguments(bundle);
-        return newsFeedFgt;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

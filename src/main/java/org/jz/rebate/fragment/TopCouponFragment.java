@@ -195,13 +195,13 @@ public class TopCouponFragment extends BaseFragment implements BGARefreshLayout.
      * The three values are read back in initCoupon. onCreate expects these arguments to be set.
      */
     public static TopCouponFragment newInstance(String couponId, String categoryCate, String keyword) {
-        TopCouponFragment newsFeedFgt = new TopCouponFragment();
+        TopCouponFragment fragment = new TopCouponFragment();
         Bundle bundle = new Bundle();
         bundle.putString(CouponParamsUtil.PARENT_ID, couponId);
         bundle.putString(CouponParamsUtil.COUPON_CATEGORY_CAT, categoryCate);
         bundle.putString(CouponParamsUtil.COUPON_CATEGORY_KEYWORD, keyword);
-        newsFeedFgt.setArguments(bundle);
-        return newsFeedFgt;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private Dialog progressDialog;

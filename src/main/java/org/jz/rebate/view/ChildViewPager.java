@@ -17,7 +17,7 @@ public class ChildViewPager extends ViewPager {
      * Stays 1 while this pager owns the gesture. It becomes 0 once the gesture is handed to the
      * parent, so the handoff happens once per gesture.
      */
-    private int abc=1;
+    private int ownsGesture=1;
     public ChildViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -38,23 +38,23 @@ public class ChildViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 // On touch down, block the parent from intercepting so this pager gets the swipe.
                 mPager.requestDisallowInterceptTouchEvent(true);
-                abc=1;
+                ownsGesture=1;
                 mLastMotionX = x;
                 break;
 
             case MotionEvent.ACTION_MOVE:
-            	if(abc==1){           		
+            	if(ownsGesture==1){           		
             		// A rightward move of more than 20 px on the first page hands the gesture to
             		// the parent.
             		if (((x - mLastMotionX) > THRESHOLD) && (this.getCurrentItem() == 0)) {
-            			abc = 0;
+            			ownsGesture = 0;
             			mPager.requestDisallowInterceptTouchEvent(false);
             		}
             		
             		// A leftward move of more than 20 px on the last page hands the gesture to the
             		// parent.
             		if (((x - mLastMotionX) < -THRESHOLD) && (this.getCurrentItem() == (this.getAdapter().getCount() - 1))) {
-            			abc = 0;
+            			ownsGesture = 0;
             			mPager.requestDisallowInterceptTouchEvent(false);
             		}
             	}

@@ -62,7 +62,7 @@ public class ReXiaoMainView extends FrameLayout implements OnTabSelectListener {
         mViewPager.setParentViewPager(this.viewPager);
     }
 
-    public ReXiaoMainView bindFragment(Activity fragment) {
+    public ReXiaoMainView bindFragment(Activity act) {
         return this;
     }
 

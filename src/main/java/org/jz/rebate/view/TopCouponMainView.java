@@ -51,7 +51,7 @@ public class TopCouponMainView extends FrameLayout implements
 	public final static String TAG = "LYBMainView";
 	private LayoutInflater inflater;
 	private FragmentActivity mActivity;
-	private View mView, mNewsTopSearchView;
+	private View mView, mTopSearchView;
 	private TopFragmentAdapter mAdapetr;
 	private SlidingTabLayout mTabLayout;
 	
@@ -114,7 +114,7 @@ public class TopCouponMainView extends FrameLayout implements
 	}
 
 	private void initView(View view) {
-		mNewsTopSearchView = view.findViewById(R.id.top_search_layout);
+		mTopSearchView = view.findViewById(R.id.top_search_layout);
 		mViewPager = (ChildViewPager) view.findViewById(R.id.main_viewpager);
 		mTabLayout = (SlidingTabLayout) view.findViewById(R.id.slidingTabLayout);
 		mShoppingImg = (ImageView) view.findViewById(R.id.top_shopping_cart_img);
@@ -125,7 +125,7 @@ public class TopCouponMainView extends FrameLayout implements
 		couponCategoryManagerGridView = (CouponGridView) view.findViewById(R.id.coupon_category_manager_gridview);
 		mNoNetView = (RelativeLayout) view.findViewById(R.id.no_net_layout);
 
-		mNewsTopSearchView.setOnClickListener(mClickListener);
+		mTopSearchView.setOnClickListener(mClickListener);
 		closeManager.setOnClickListener(mClickListener);
 		closeManagerBottom.setOnClickListener(mClickListener);
 		openManager.setOnClickListener(mClickListener);
@@ -136,9 +136,9 @@ public class TopCouponMainView extends FrameLayout implements
 
 	public void setSearchViewShow(boolean tag) {
 		if (tag) {
-			mNewsTopSearchView.setVisibility(View.VISIBLE);
+			mTopSearchView.setVisibility(View.VISIBLE);
 		} else {
-			mNewsTopSearchView.setVisibility(View.GONE);
+			mTopSearchView.setVisibility(View.GONE);
 		}
 
 	}
