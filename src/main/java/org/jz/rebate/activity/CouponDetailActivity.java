@@ -239,8 +239,7 @@ public class CouponDetailActivity extends BaseActivity {
     } ;
 
     private Coupon getClickCoupon(int position) {
-        Coupon coupon = adapter.getItem(position);
-        return coupon;
+        return adapter.getItem(position);
     }
 
     private void bindDetailInfo(CouponDetail response) {
@@ -287,8 +286,7 @@ public class CouponDetailActivity extends BaseActivity {
     }
 
     private String metgeString(String prefix, String suffix){
-        StringBuffer buffer = new StringBuffer();
-        return buffer.append(prefix).append(suffix).toString();
+        return new StringBuffer().append(prefix).append(suffix).toString();
     }
 
     /**

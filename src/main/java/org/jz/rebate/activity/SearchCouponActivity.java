@@ -121,7 +121,7 @@ public class SearchCouponActivity extends BaseActivity implements BGARefreshLayo
         searchCouponsAdapter.setRefreshLayout(searchRefreshLayout);
 
         searchResultGridView = (HeaderGridView) this.findViewById(R.id.search_result_listview);
-        View headView = (View) LayoutInflater.from(context).inflate(R.layout.second_headview, null);
+        View headView = LayoutInflater.from(context).inflate(R.layout.second_headview, null);
         // The header sits in a zero-height container, so it takes no visible space but still
         // counts in getHeaderViewCount and shifts click positions.
         LinearLayout linearLayout = new LinearLayout(context);
@@ -257,8 +257,7 @@ public class SearchCouponActivity extends BaseActivity implements BGARefreshLayo
         // 0.
         int headerViewsCount = searchResultGridView.getHeaderViewCount() * 2;
         int newPosition = position - headerViewsCount;
-        Coupon coupon = searchCouponsAdapter.getItem(newPosition);
-        return coupon;
+        return searchCouponsAdapter.getItem(newPosition);
     }
 
     /**
@@ -322,8 +321,7 @@ public class SearchCouponActivity extends BaseActivity implements BGARefreshLayo
      * 搜索商品
      */
     private void startSearch() {
-        String keywork = searchEditText.getText().toString();
-        startSearch(keywork);
+        startSearch(searchEditText.getText().toString());
     }
 
     private void startSearch(String keyword) {

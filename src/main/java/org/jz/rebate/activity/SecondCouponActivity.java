@@ -195,8 +195,7 @@ public class SecondCouponActivity extends BaseActivity implements
 		// With two columns and one header, position 2 maps to coupon index 0.
 		int headerViewsCount = mGridView.getHeaderViewCount() * count;
 		int newPosition = position - headerViewsCount;
-		Coupon coupon = mAdapter.getItem(newPosition);
-		return coupon;
+		return mAdapter.getItem(newPosition);
 	}
 
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {

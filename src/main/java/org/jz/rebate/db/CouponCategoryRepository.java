@@ -69,76 +69,56 @@ public class CouponCategoryRepository extends BaseRepository<CouponCategory> imp
 	@Override
 	public List<CouponCategory> queryResult(Cursor cursor) {
 		List<CouponCategory> couponCategoryList = new ArrayList<CouponCategory>();
-		String id;
-		String name;
-		int cgoryOrderId;
-		String cate;
-		String description;
-		String keyWord;
-		String iconUrl;
-		String parentId;
-		String parentCate;
-		int type;
 		while (cursor.moveToNext()) {
 			CouponCategory categoryBean = new CouponCategory();
 			int index = cursor.getColumnIndex(DBConstants.COLUMN_DATA_ID);
 			if (hasColumn(index)) {
-				id = cursor.getString(index);
-				categoryBean.setId(id);
+				categoryBean.setId(cursor.getString(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_NAME);
 			if (hasColumn(index)) {
-				name = cursor.getString(index);
-				categoryBean.setName(name);
+				categoryBean.setName(cursor.getString(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_SORT);
 			if (hasColumn(index)) {
-				cgoryOrderId = cursor.getInt(index);
-				categoryBean.setSort(cgoryOrderId);
+				categoryBean.setSort(cursor.getInt(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_CATE);
 			if (hasColumn(index)) {
-				cate = cursor.getString(index);
-				categoryBean.setCate(cate);
+				categoryBean.setCate(cursor.getString(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_DESCRIPTION);
 			if (hasColumn(index)) {
-				description = cursor.getString(index);
-				categoryBean.setDescription(description);
+				categoryBean.setDescription(cursor.getString(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_KEY_WORD);
 			if (hasColumn(index)) {
-				keyWord = cursor.getString(index);
-				categoryBean.setKeyWord(keyWord);
+				categoryBean.setKeyWord(cursor.getString(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_ICON_URL);
 			if (hasColumn(index)) {
-				iconUrl = cursor.getString(index);
-				categoryBean.setIconUrl(iconUrl);
+				categoryBean.setIconUrl(cursor.getString(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_PARENT_ID);
 			if (hasColumn(index)) {
-				parentId = cursor.getString(index);
-				categoryBean.setParentId(parentId);
+				categoryBean.setParentId(cursor.getString(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_PARENT_CATE);
 			if (hasColumn(index)) {
-				parentCate = cursor.getString(index);
-				categoryBean.setParentCate(parentCate);
+				categoryBean.setParentCate(cursor.getString(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_TYPE);
 			if (hasColumn(index)) {
-				type = cursor.getInt(index);
-				categoryBean.setType(type);
+				categoryBean.setType(cursor.getInt(index));
 			}
 
 			couponCategoryList.add(categoryBean);
@@ -152,28 +132,17 @@ public class CouponCategoryRepository extends BaseRepository<CouponCategory> imp
 		if (item == null) {
 			cv = null;
 		} else {
-			String id=item.getId();
-			String name=item.getName();
-			int sort=item.getSort();
-			String cate=item.getCate();
-			String description=item.getDescription();
-			String keyWord=item.getKeyWord();
-			String iconUrl=item.getIconUrl();
-			String parentId=item.getParentId();
-			String parentCate=item.getParentCate();
-			int type=item.getType();
-
 			cv = new ContentValues();
-			cv.put(DBConstants.COLUMN_DATA_ID, id);
-			cv.put(DBConstants.COLUMN_NAME, name);
-			cv.put(DBConstants.COLUMN_SORT, sort);
-			cv.put(DBConstants.COLUMN_CATE, cate);
-			cv.put(DBConstants.COLUMN_DESCRIPTION, description);
-			cv.put(DBConstants.COLUMN_KEY_WORD, keyWord);
-			cv.put(DBConstants.COLUMN_ICON_URL, iconUrl);
-			cv.put(DBConstants.COLUMN_PARENT_ID, parentId);
-			cv.put(DBConstants.COLUMN_PARENT_CATE, parentCate);
-			cv.put(DBConstants.COLUMN_TYPE, type);
+			cv.put(DBConstants.COLUMN_DATA_ID, item.getId());
+			cv.put(DBConstants.COLUMN_NAME, item.getName());
+			cv.put(DBConstants.COLUMN_SORT, item.getSort());
+			cv.put(DBConstants.COLUMN_CATE, item.getCate());
+			cv.put(DBConstants.COLUMN_DESCRIPTION, item.getDescription());
+			cv.put(DBConstants.COLUMN_KEY_WORD, item.getKeyWord());
+			cv.put(DBConstants.COLUMN_ICON_URL, item.getIconUrl());
+			cv.put(DBConstants.COLUMN_PARENT_ID, item.getParentId());
+			cv.put(DBConstants.COLUMN_PARENT_CATE, item.getParentCate());
+			cv.put(DBConstants.COLUMN_TYPE, item.getType());
 		}
 		return cv;
 	}

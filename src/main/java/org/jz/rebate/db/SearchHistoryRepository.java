@@ -24,27 +24,21 @@ public class SearchHistoryRepository extends BaseRepository<SearchHistory>
 	@Override
 	public List<SearchHistory> queryResult(Cursor cursor) {
 		List<SearchHistory> searchHistoryList = new ArrayList<SearchHistory>();
-		int id;
-		String title;
-		long insertTime;
 		while (cursor.moveToNext()) {
 			SearchHistory historyBean = new SearchHistory();
 			int index = cursor.getColumnIndex(DBConstants.COLUMN_ID);
 			if (hasColumn(index)) {
-				id = cursor.getInt(index);
-				historyBean.setId(id);
+				historyBean.setId(cursor.getInt(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_TITLE);
 			if (hasColumn(index)) {
-				title = cursor.getString(index);
-				historyBean.setTitle(title);
+				historyBean.setTitle(cursor.getString(index));
 			}
 
 			index = cursor.getColumnIndex(DBConstants.COLUMN_INSERT_TIME);
 			if (hasColumn(index)) {
-				insertTime = cursor.getLong(index);
-				historyBean.setInsertTime(insertTime);
+				historyBean.setInsertTime(cursor.getLong(index));
 			}
 
 			searchHistoryList.add(historyBean);

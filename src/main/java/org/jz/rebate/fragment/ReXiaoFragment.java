@@ -186,8 +186,7 @@ public class ReXiaoFragment extends BaseFragment implements BGARefreshLayout.BGA
         // the adapter's coupon index.
         int headerViewsCount = mGridView.getHeaderViewCount() * 1;
         int newPosition = position - headerViewsCount;
-        Coupon coupon = mAdapter.getItem(newPosition);
-        return coupon;
+        return mAdapter.getItem(newPosition);
     }
 
     @Override

@@ -238,27 +238,23 @@ public class CouponViewHolder extends BaseViewHolder {
 		BigDecimal zkPrise = BigDecimal.valueOf(Double.valueOf(bean
 				.getZkFinalPrice()));
 		BigDecimal coupon = BigDecimal.valueOf(couponInt);
-		String realPrise = String.valueOf(zkPrise.subtract(coupon)
+		return String.valueOf(zkPrise.subtract(coupon)
 				.doubleValue());
-		return realPrise;
 	}
 
 	/**
 	 * Shows only the number. bindCouponInfo adds the "元券" suffix.
 	 */
 	private void bindCouponNum(Coupon bean) {
-		int couponInt = getCouponNum(bean);
-		quan.setText(String.valueOf(couponInt));
+		quan.setText(String.valueOf(getCouponNum(bean)));
 	}
 
 	private void bindCouponInfo(Coupon bean) {
-		int couponInt = getCouponNum(bean);
-		quan.setText(couponInt+"元券");
+		quan.setText(getCouponNum(bean)+"元券");
 	}
 
 	private void bindRealPrise(Coupon bean) {
-		String realPrise = getRealPrise(bean);
-		this.realPrise.setText(subZeroAndDot(realPrise));
+		realPrise.setText(subZeroAndDot(getRealPrise(bean)));
 	}
 
 	/**

@@ -76,8 +76,7 @@ public class CouponViewManager {
 	
 	public BaseViewHolder getHolderTag(Coupon bean, View view) {
 		// The cast throws if the tag is another type, and the result is null if no holder was set.
-		BaseViewHolder holder = (CouponViewHolder) view.getTag();
-		return holder;
+		return (CouponViewHolder) view.getTag();
 	}
 	
 }

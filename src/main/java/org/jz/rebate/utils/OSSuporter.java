@@ -47,17 +47,12 @@ public class OSSuporter {
             // unsynchronized, so concurrent first calls may both resolve it.
             if (getStringMethod == null) {
                 Class<?> clazz = Class.forName(CLASSNAME_PROPERTIES);
-                getStringMethod = clazz.getMethod(METHODNAME_GET,
-                        new Class<?>[] {
-                                String.class, String.class
-                        });
+                getStringMethod = clazz.getMethod(METHODNAME_GET, String.class, String.class);
             }
 
             // This is a static method, so the receiver is null. Arguments are the key and then the
             // fallback.
-            value = (String)getStringMethod.invoke(null, new Object[] {
-                    key, def
-            });
+            value = (String)getStringMethod.invoke(null, key, def);
             Log.d(TAG, "getString key = " + key + " , value = " + value);
 
         } catch (Exception e) {

@@ -222,8 +222,7 @@ public class PlatformUtils {
      * @return
      */
     public static DisplayMetrics getDisplayMetrics() {
-        DisplayMetrics dm = BaseApplication.getInstance().getResources().getDisplayMetrics();
-        return dm;
+        return BaseApplication.getInstance().getResources().getDisplayMetrics();
     }
 
    

@@ -21,7 +21,6 @@ import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
 import com.alibaba.baichuan.android.trade.model.OpenType;
-import com.alibaba.baichuan.android.trade.page.AlibcBasePage;
 import com.alibaba.baichuan.android.trade.page.AlibcMyCartsPage;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -300,8 +299,7 @@ public class TopCouponMainView extends FrameLayout implements
 	}
 
 	public void showCart() {
-		AlibcBasePage alibcBasePage = new AlibcMyCartsPage();
-		AlibcTrade.show(mActivity, alibcBasePage, alibcShowParams, null, exParams,
+		AlibcTrade.show(mActivity, new AlibcMyCartsPage(), alibcShowParams, null, exParams,
 				new TaoBaoKeTradeCallback());
 		Statistics
 				.onEvent(

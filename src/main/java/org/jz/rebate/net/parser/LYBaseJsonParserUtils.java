@@ -41,11 +41,8 @@ public abstract class LYBaseJsonParserUtils<T> {
         List<T> items = new ArrayList<>();
         if (dataArray != null) {
             int len = dataArray.length();
-            String curJsonS;
             for (int i = 0; i < len; i++) {
-                curJsonS = dataArray.getString(i);
-                T item = creatBean(curJsonS);
-                items.add(item);
+                items.add(creatBean(dataArray.getString(i)));
             }
         }
         return items;

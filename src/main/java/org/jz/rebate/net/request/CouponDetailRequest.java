@@ -61,8 +61,7 @@ public class CouponDetailRequest extends LYBaseRequest<CouponDetail> {
             List<String> slist = new ArrayList<>();
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String datas = jsonArray.getString(i);
-                    slist.add(datas);
+                    slist.add(jsonArray.getString(i));
                 }
             }
             item.setSmallImages(slist);

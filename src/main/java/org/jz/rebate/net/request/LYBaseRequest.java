@@ -31,7 +31,7 @@ public abstract class LYBaseRequest<T> extends Request<T> {
     /**
      * Fallback error listener for requests that do not pass their own. It only logs.
      */
-    protected static com.android.volley.Response.ErrorListener mDefaultErrorListener = new Response.ErrorListener() {
+    protected static Response.ErrorListener mDefaultErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
             Log.d(TAG, "error msg: " + error.toString() + "|url:" + mUrl);

@@ -61,8 +61,7 @@ public class RequestUtil {
     }
 
     public float getVersion() {
-        float versionCode = PlatformUtils.getBrowserVersionCode();
-        return versionCode;
+        return PlatformUtils.getBrowserVersionCode();
     }
 
     public String getTS() {
@@ -110,10 +109,10 @@ public class RequestUtil {
     public static String getHostIP() {
         String hostIp = null;
         try {
-            Enumeration nis = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia = null;
             while (hostIp == null && nis.hasMoreElements()) {
-                NetworkInterface ni = (NetworkInterface) nis.nextElement();
+                NetworkInterface ni = nis.nextElement();
                 Enumeration<InetAddress> ias = ni.getInetAddresses();
                 while (ias.hasMoreElements()) {
                     ia = ias.nextElement();
@@ -122,7 +121,7 @@ public class RequestUtil {
                     }
                     String ip = ia.getHostAddress();
                     if (!"127.0.0.1".equals(ip)) {
-                        hostIp = ia.getHostAddress();
+                        hostIp = ip;
                         break;
                     }
                 }
@@ -137,8 +136,7 @@ public class RequestUtil {
 
         TelephonyManager mTelephonyMgr = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String imsi = mTelephonyMgr.getSubscriberId();
-        return imsi;
+        return mTelephonyMgr.getSubscriberId();
     }
 
     public String getMacAdress() {
@@ -154,8 +152,7 @@ public class RequestUtil {
     }
 
     public String addModel() {
-        String model = PlatformUtils.getModel();
-        return model;
+        return PlatformUtils.getModel();
     }
 
     public String addImeiMd5() {
@@ -193,14 +190,12 @@ public class RequestUtil {
     }
 
     public String getAndroidId() {
-        String androidId = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(),
+        return Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     public String getAndroidIdMd5() {
-        String androidIdMd5 = md5(getAndroidId());
-        return androidIdMd5;
+        return md5(getAndroidId());
     }
 
     public String getChannel() {
