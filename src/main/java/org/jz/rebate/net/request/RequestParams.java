@@ -37,8 +37,7 @@ public class RequestParams {
             return;
         }
 
-        String s = AESEncryptUtil.encoderByDES(value);
-        mGetParams.put(key, s);
+        mGetParams.put(key, AESEncryptUtil.encoderByDES(value));
     }
 
     private String getValue(String key) {
@@ -262,15 +261,15 @@ public class RequestParams {
 
     public void addItemId(String itemId) {
         if (!TextUtils.isEmpty(itemId)) {
-            String parentCatDES = AESEncryptUtil.encoderByDES(itemId);
-            mGetParams.put("item_id", parentCatDES);
+            String itemIdDES = AESEncryptUtil.encoderByDES(itemId);
+            mGetParams.put("item_id", itemIdDES);
         }
     }
     
     public void addCouponUrl(String couponUrl) {
         if (!TextUtils.isEmpty(couponUrl)) {
-            String parentCatDES = AESEncryptUtil.encoderByDES(couponUrl);
-            mGetParams.put("coupon_url", parentCatDES);
+            String couponUrlDES = AESEncryptUtil.encoderByDES(couponUrl);
+            mGetParams.put("coupon_url", couponUrlDES);
         }
     }
 
@@ -317,9 +316,9 @@ public class RequestParams {
     }
 
     public void addAppKEY() {
-        String AppKey = TaoBaoKeUtil.getInstance().getAppKey();
-        String AppIdDES = AESEncryptUtil.encoderByDES(AppKey);
-        mGetParams.put("appkey", AppIdDES);
+        String appKey = TaoBaoKeUtil.getInstance().getAppKey();
+        String appKeyDES = AESEncryptUtil.encoderByDES(appKey);
+        mGetParams.put("appkey", appKeyDES);
     }
 
 }
