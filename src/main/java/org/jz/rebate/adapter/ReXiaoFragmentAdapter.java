@@ -46,14 +46,14 @@ public class ReXiaoFragmentAdapter extends FragmentStatePagerAdapter {
 		int i = position >= reXiaoCategories.size() ? reXiaoCategories.size() - 1
 				: position;
 		CouponCategory couponCategory = reXiaoCategories.get(i);
-		String couponId = couponCategory.getId();
+		String categoryId = couponCategory.getId();
 		String categoryCate = couponCategory.getCate();
 		String parentCate = couponCategory.getParentCate();
 		String keyword = couponCategory.getKeyWord();
-		ReXiaoFragment fragment = ReXiaoFragment.newInstance(couponId,
+		ReXiaoFragment fragment = ReXiaoFragment.newInstance(categoryId,
 				categoryCate, parentCate, keyword);
 		// The fragment receives null when the map has no entry for this id.
-		fragment.bindCoupons(thirdCouponCategories.get(couponId));
+		fragment.bindCoupons(thirdCouponCategories.get(categoryId));
 		return fragment;
 	}
 

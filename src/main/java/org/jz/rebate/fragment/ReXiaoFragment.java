@@ -104,10 +104,10 @@ public class ReXiaoFragment extends BaseFragment implements BGARefreshLayout.BGA
 
     private Handler mHandler = new Handler();
 
-    public static ReXiaoFragment newInstance(String couponId, String cat, String parentCat, String keyword) {
+    public static ReXiaoFragment newInstance(String categoryId, String cat, String parentCat, String keyword) {
         ReXiaoFragment fragment = new ReXiaoFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(CouponParamsUtil.PARENT_ID, couponId);
+        bundle.putString(CouponParamsUtil.PARENT_ID, categoryId);
         bundle.putString(CouponParamsUtil.COUPON_CATEGORY_CAT, cat);
         bundle.putString(CouponParamsUtil.PARENT_CAT, parentCat);
         bundle.putString(CouponParamsUtil.COUPON_CATEGORY_KEYWORD, keyword);

@@ -194,10 +194,10 @@ public class TopCouponFragment extends BaseFragment implements BGARefreshLayout.
     /**
      * The three values are read back in initCoupon. onCreate expects these arguments to be set.
      */
-    public static TopCouponFragment newInstance(String couponId, String categoryCate, String keyword) {
+    public static TopCouponFragment newInstance(String categoryId, String categoryCate, String keyword) {
         TopCouponFragment fragment = new TopCouponFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(CouponParamsUtil.PARENT_ID, couponId);
+        bundle.putString(CouponParamsUtil.PARENT_ID, categoryId);
         bundle.putString(CouponParamsUtil.COUPON_CATEGORY_CAT, categoryCate);
         bundle.putString(CouponParamsUtil.COUPON_CATEGORY_KEYWORD, keyword);
         fragment.setArguments(bundle);

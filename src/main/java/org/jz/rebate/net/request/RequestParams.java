@@ -276,10 +276,10 @@ public class RequestParams {
     /**
      * add Query Keyword
      */
-    public void addQueryKeyword(String name) {
-        if (!TextUtils.isEmpty(name)) {
-            String nameDES = AESEncryptUtil.encoderByDES(name);
-            mGetParams.put("keyword", nameDES);
+    public void addQueryKeyword(String keyword) {
+        if (!TextUtils.isEmpty(keyword)) {
+            String keywordDES = AESEncryptUtil.encoderByDES(keyword);
+            mGetParams.put("keyword", keywordDES);
         }
     }
 
